@@ -124,16 +124,14 @@ public class OracleHelper extends DBHelper {
 			// The temporary BLOB fills parameter 1; key values from keys follow from index 2.
 			setParameters(pstmt, keys, 2);
 			
-			pstmt.executeUpdate();
+			int icount = pstmt.executeUpdate();
 			conn.commit();
 			conn.setAutoCommit(oldAutoCommit);
 			
 			Method freeTemporaryMethod = oracleBlobClass.getDeclaredMethod("freeTemporary",null);
 			freeTemporaryMethod.invoke(tempBlob, null);
 			
-			// Returns 1 after any completed update rather than the count from executeUpdate, so a
-			// key that matches no row still yields 1.
-			return 1;
+			return icount;
 		}
 		catch(Exception ex) {
 			conn.rollback();
@@ -211,14 +209,14 @@ public class OracleHelper extends DBHelper {
 			pstmt.setClob(1,(Clob)tempClob);
 			setParameters(pstmt, keys, 2);
 			
-			pstmt.executeUpdate();
+			int icount = pstmt.executeUpdate();
 			conn.commit();
 			conn.setAutoCommit(oldAutoCommit);
 			
 			Method freeTemporaryMethod = oracleClobClass.getDeclaredMethod("freeTemporary",null);
 			freeTemporaryMethod.invoke(tempClob, null);
 			
-			return 1;
+			return icount;
 		}
 		catch(Exception ex) {
 			conn.rollback();
