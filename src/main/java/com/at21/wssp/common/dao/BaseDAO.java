@@ -87,7 +87,7 @@ public class BaseDAO {
 		InputStream in = rs.getBinaryStream(1);
 		byte[] b = new byte[1024];
 		int i = 0;
-		while ((i = in.read(b)) != -1) {
+		while (in != null && (i = in.read(b)) != -1) {
 		  out.write(b, 0, i);
 		}
 		out.flush();
@@ -147,7 +147,7 @@ public class BaseDAO {
 	
 	      if (rs.next()) {
 	      	Clob clob = rs.getClob(1);
-			  if (clob.length() != 0) {
+			  if (clob != null && clob.length() != 0) {
 				  c = clob.getSubString(1, (int)clob.length());
 			  }
 	      }

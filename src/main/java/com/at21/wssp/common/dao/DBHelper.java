@@ -69,7 +69,7 @@ public class DBHelper extends BaseDAO {
  		InputStream in = rs.getBinaryStream(1);
 		byte[] b = new byte[1024];
 		int i = 0;
-		while ((i = in.read(b)) != -1) {
+		while (in != null && (i = in.read(b)) != -1) {
 		  out.write(b, 0, i);
 		}
 		out.flush();

@@ -85,13 +85,16 @@ public class KingbaseHelper extends DBHelper {
 			// the caller still owns it.
 			if(rs.next()) {
 				  Blob blob = rs.getBlob(1);
-		          InputStream in = blob.getBinaryStream();
+		          InputStream in = blob == null ? null : blob.getBinaryStream();
 
 		          byte b[] = new byte[1024];
 		          int i = 0;
 
-		          while((i = in.read(b)) != -1) {
+		          while(in != null && (i = in.read(b)) != -1) {
 			           out.write(b,0,i);
+		          }
+		          if (in != null) {
+			          in.close();
 		          }
 		
 		          out.flush();

@@ -43,11 +43,14 @@ public class MySqlDaoTest {
 	@Test
 	public void largeObjectsBySql() throws Exception {
 		dao.updateCommon("insert into wc_item (id) values (1)");
+		assertEquals("", dao.getCommonClobAsString("select body from wc_item where id = 1"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		dao.getCommonBlobAsStream("select data from wc_item where id = 1", out);
+		assertEquals(0, out.size());
 		assertEquals(1, dao.updateCommonClob("update wc_item set body = ? where id = 1", "text"));
 		assertEquals("text", dao.getCommonClobAsString("select body from wc_item where id = 1"));
 		assertEquals(1, dao.updateCommonBlob("update wc_item set data = ? where id = 1", new ByteArrayInputStream("bytes".getBytes())));
 		assertEquals("bytes", dao.getCommonBlobAsString("select data from wc_item where id = 1"));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		dao.getCommonBlobAsStream("select data from wc_item where id = 1", out);
 		assertEquals("bytes", out.toString());
 	}

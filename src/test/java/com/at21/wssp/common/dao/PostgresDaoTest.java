@@ -28,6 +28,7 @@ public class PostgresDaoTest {
 		DBHelper helper = dao.getHelper();
 		assertEquals(DBHelper.class, helper.getClass());
 		dao.updateCommon("insert into wc_doc (id) values (1)");
+		assertEquals("", helper.getCommonBlobAsString("wc_doc", "data", keys));
 		assertEquals(1, helper.updateCommonBlob("wc_doc", "data", keys, "bytes"));
 		assertEquals("bytes", helper.getCommonBlobAsString("wc_doc", "data", keys));
 		assertEquals(1, helper.updateCommonClob("wc_doc", "body", keys, "text"));
@@ -40,10 +41,12 @@ public class PostgresDaoTest {
 		KingbaseHelper helper = new KingbaseHelper("org.postgresql.Driver", URL, USER, PASSWORD);
 		assertEquals(1, helper.getSequence("wc_seq"));
 		assertEquals(2, helper.getSequence("wc_seq"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		helper.getCommonBlobAsStream("select cast(null as oid)", out);
+		assertEquals(0, out.size());
 		dao.updateCommon("insert into wc_doc (id, lob) values (1, lo_from_bytea(0, 'large'::bytea))");
 		assertEquals(1, helper.updateCommonClob("wc_doc", "body", keys, "text"));
 		assertEquals("text", helper.getCommonClobAsString("select body from wc_doc where id = 1"));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		helper.getCommonBlobAsStream("select lob from wc_doc where id = 1", out);
 		assertEquals("large", out.toString());
 		dao.getCommonResult("select lo_unlink(lob) from wc_doc");
