@@ -8,11 +8,11 @@ import java.util.Properties;
  */
 
 public class PropertyManager {
-	private static PropertyManager instance = null;
+	private static volatile PropertyManager instance = null;
 	private static Object instanceLock = new Object();
 	private static  String defaultResourceURI = "/common.properties";
 	  
-	private Properties properties = null;
+	private volatile Properties properties = null;
 	private Object propertiesLock = new Object();
 	private String resourceURI; 
 	public static String getProperty( String name ) {
@@ -44,11 +44,11 @@ public class PropertyManager {
 	}
 	private void loadProps() {
 	    // Load resources
-	    properties = new Properties();
+	    Properties props = new Properties();
 	    InputStream in = null;
 	    try {
 	      in = getClass().getResourceAsStream(resourceURI);
-	        properties.load( in );
+	        props.load( in );
 	      }
 	      catch( Exception e ) {
 	        System.err.println( "Error reading properties in PropertyManager.loadProps() " + e );
@@ -63,5 +63,6 @@ public class PropertyManager {
 	          
 	        }
 	      }
+	    properties = props;
 	}
 }

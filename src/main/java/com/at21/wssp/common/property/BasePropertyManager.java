@@ -5,11 +5,11 @@ import java.util.Properties;
 
 public class BasePropertyManager
 {
-    private static BasePropertyManager instance = null;
+    private static volatile BasePropertyManager instance = null;
     private static Object instanceLock = new Object();
     private static String defaultResource = "/base.properties";
 
-    private Properties properties = null;
+    private volatile Properties properties = null;
     private Object propertiesLock = new Object();
 
     private String resourceUri;
@@ -59,12 +59,12 @@ public class BasePropertyManager
 
     private void loadProperties()
     {
-        properties = new Properties();
+        Properties props = new Properties();
         InputStream in = null;
         try
         {
             in = this.getClass().getResourceAsStream(resourceUri);
-            properties.load(in);
+            props.load(in);
         } catch (Exception e)
         {
             System.err.println("Error reading properties in PropertyManager.loadProps() " + e);
@@ -79,5 +79,6 @@ public class BasePropertyManager
                 ; // close prop file failed
             }
         }
+        properties = props;
     }
 }

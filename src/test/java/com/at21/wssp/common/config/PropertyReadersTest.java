@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import com.at21.wssp.common.mvc.PropertiesBean;
 import com.at21.wssp.common.property.BasePropertyManager;
+import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.PropertyResourceBundle;
 import org.junit.Test;
 
@@ -16,6 +20,29 @@ public class PropertyReadersTest {
 		assertNull(PropertyManager.getProperty("home"));
 		assertEquals("/opt/wssp", BasePropertyManager.getProperty("home"));
 		assertNull(BasePropertyManager.getProperty("greeting"));
+	}
+
+	@Test
+	public void aReadDuringTheFirstLoadSeesTheWholeFile() throws Exception {
+		File big = new File(new File(getClass().getResource("/common.properties").toURI()).getParentFile(), "big.properties");
+		big.deleteOnExit();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 200000; i++) {
+			text.append("key").append(i).append("=value\n");
+		}
+		Files.write(big.toPath(), text.toString().getBytes());
+		Constructor constructor = PropertyManager.class.getDeclaredConstructor(String.class);
+		constructor.setAccessible(true);
+		final PropertyManager manager = (PropertyManager) constructor.newInstance("/big.properties");
+		Field properties = PropertyManager.class.getDeclaredField("properties");
+		properties.setAccessible(true);
+		Thread first = new Thread(() -> manager.getProp("key0"));
+		first.start();
+		while (properties.get(manager) == null && first.isAlive()) {
+			Thread.onSpinWait();
+		}
+		assertEquals("value", manager.getProp("key199999"));
+		first.join();
 	}
 
 	@Test
