@@ -16,7 +16,7 @@ public class SessionManager extends SessionManagerFactory
     }
 
     @Override
-    public void add(int cacheType, int lifeTime, Object key, Object object)
+    public synchronized void add(int cacheType, int lifeTime, Object key, Object object)
     {
         if (!initialized)
         {

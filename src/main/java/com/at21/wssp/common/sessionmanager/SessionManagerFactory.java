@@ -4,7 +4,7 @@ public abstract class SessionManagerFactory
 {
     private static SessionManager instance = null;
 
-    public static SessionManagerFactory getInstance()
+    public static synchronized SessionManagerFactory getInstance()
     {
         if (instance == null)
         {

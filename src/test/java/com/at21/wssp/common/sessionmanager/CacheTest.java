@@ -2,6 +2,7 @@ package com.at21.wssp.common.sessionmanager;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CyclicBarrier;
 import org.junit.Test;
 
 public class CacheTest {
@@ -25,6 +26,30 @@ public class CacheTest {
 		Cache.currentTime = System.currentTimeMillis();
 		assertNull(cache.get("old"));
 		assertEquals("N", cache.get("new"));
+	}
+
+	@Test
+	public void sessionsAddedTogetherFirstAreAllKept() throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			final SessionManager manager = new SessionManager();
+			final CyclicBarrier start = new CyclicBarrier(4);
+			Thread[] threads = new Thread[4];
+			for (int t = 0; t < threads.length; t++) {
+				final String key = "s" + t;
+				threads[t] = new Thread(() -> {
+					try {
+						start.await();
+					} catch (Exception e) {
+					}
+					manager.add(SessionManager.SESSION_MANAGER, 60, key, key);
+				});
+				threads[t].start();
+			}
+			for (int t = 0; t < threads.length; t++) {
+				threads[t].join();
+			}
+			assertEquals(threads.length, manager.getCache(SessionManager.SESSION_MANAGER).getNumElements());
+		}
 	}
 
 	@Test
