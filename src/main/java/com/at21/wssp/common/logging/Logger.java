@@ -67,7 +67,7 @@ public class Logger {
 	}
 
 	public void severe(Object msg) {
-		category.log(className, Priority.INFO, msg, null);
+		category.log(className, Priority.ERROR, msg, null);
 	}
 
 	public void warning(Object msg, Throwable e) {
@@ -79,7 +79,7 @@ public class Logger {
 	}
 
 	public void severe(Object msg, Throwable e) {
-		category.log(className, Priority.INFO, msg, e);
+		category.log(className, Priority.ERROR, msg, e);
 	}
 	
 	public void warn(Object msg) {

@@ -31,7 +31,7 @@ public class LoggerTest {
 		logger.getCategory().setLevel(Level.DEBUG);
 		logger.getCategory().setAdditivity(false);
 		String[] methods = { "trace", "debug", "info", "severe", "warn", "warning", "error", "fatal" };
-		Level[] levels = { Level.DEBUG, Level.DEBUG, Level.INFO, Level.INFO, Level.WARN, Level.WARN, Level.ERROR, Level.FATAL };
+		Level[] levels = { Level.DEBUG, Level.DEBUG, Level.INFO, Level.ERROR, Level.WARN, Level.WARN, Level.ERROR, Level.FATAL };
 		Throwable failure = new Throwable();
 		for (int i = 0; i < methods.length; i++) {
 			Logger.class.getMethod(methods[i], Object.class).invoke(logger, methods[i]);
