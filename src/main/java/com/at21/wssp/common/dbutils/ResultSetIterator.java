@@ -44,8 +44,8 @@ public class ResultSetIterator implements Iterator {
 	public boolean hasNext() {
 		try {
 			// Relies on isLast, so the cursor must only be moved through this iterator; once next
-			// lands on the last row, this returns false.
-			return !this.resultSet.isLast();
+			// lands on the last row, this returns false. An empty set is neither before a row nor on one.
+			return !this.resultSet.isLast() && (this.resultSet.isBeforeFirst() || this.resultSet.getRow() > 0);
 		} catch (SQLException e) {
 			this.rethrow(e);
 			return false; // unreachable, rethrow always throws

@@ -70,6 +70,9 @@ public class ToolkitTest {
 		assertEquals("ann", ((Object[]) rows.next())[1]);
 		assertEquals("bob", ((Object[]) rows.next())[1]);
 		assertFalse(rows.hasNext());
+		ResultSet none = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+				.executeQuery("select * from wc_person where id = 0");
+		assertFalse(new ResultSetIterator(none).hasNext());
 	}
 
 	@Test
