@@ -86,6 +86,7 @@ public class WebController extends HttpServlet {
 			executeTask(functionId, session, request, response, actionType, holder);
 		} catch (Exception e) {
 			logger.error("WEB接口出错，错误信息：", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -151,12 +152,16 @@ public class WebController extends HttpServlet {
 			dispatcher.forward(request, response);
 		} catch (IOException e) {
 		    logger.error("WEB接口出错，错误信息：", e);
+		    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (ServletException e) {
 		    logger.error("WEB接口出错，错误信息：", e);
+		    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch(NullPointerException e){
 		    logger.error("WEB接口出错，错误信息：", e);
+		    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (Exception e) {
 		    logger.error("WEB接口出错，错误信息：", e);
+		    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 

@@ -92,7 +92,9 @@ public class WebControllerTest {
 			conn.setRequestProperty("Content-Type", type);
 			conn.getOutputStream().write(body);
 		}
-		assertEquals(200, conn.getResponseCode());
+		if (conn.getResponseCode() != 200) {
+			return "status " + conn.getResponseCode();
+		}
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
@@ -128,7 +130,7 @@ public class WebControllerTest {
 	@Test
 	public void fallbackAndUnknownFunction() throws Exception {
 		assertTrue(call("", null, null).contains("Function 9999"));
-		assertEquals("", call("?functionId=1234", null, null));
+		assertEquals("status 500", call("?functionId=1234", null, null));
 		assertEquals("view:echo abc", call("?functionId=1001&name=abc", null, null));
 	}
 
@@ -137,7 +139,7 @@ public class WebControllerTest {
 		String type = "multipart/form-data; boundary=XyZ";
 		assertEquals("view:中文 ", call("", type, multipart("functionId", "1003", "name", "中文")));
 		assertEquals("view:中文 echo null", call("", type, multipart("functionId", "1003", "name", "中文", "forward", "1001")));
-		assertEquals("", call("", type, multipart("functionId", "1003", "name", "x".repeat(10 * 1024 * 1024))));
+		assertEquals("status 500", call("", type, multipart("functionId", "1003", "name", "x".repeat(10 * 1024 * 1024))));
 	}
 
 	@Test
