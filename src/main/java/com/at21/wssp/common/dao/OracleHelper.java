@@ -71,7 +71,7 @@ public class OracleHelper extends DBHelper {
 			Class.forName("oracle.jdbc.OracleConnection");
 
 			Class partypes[] = new Class[3]; 
-			partypes[0] = connectionClass == null ? (connectionClass = classForName("java.sql.Connection")) : connectionClass;
+			partypes[0] = Connection.class;
 			partypes[1] = Boolean.TYPE; 
 			partypes[2] = Integer.TYPE;
 			Method createTemporaryMethod = oracleBlobClass.getDeclaredMethod("createTemporary",partypes);
@@ -156,7 +156,7 @@ public class OracleHelper extends DBHelper {
 			Class.forName("oracle.jdbc.OracleConnection");
 
 			Class partypes[] = new Class[3]; 
-			partypes[0] = connectionClass == null ? (connectionClass = classForName("java.sql.Connection")) : connectionClass;
+			partypes[0] = Connection.class;
 			partypes[1] = Boolean.TYPE; 
 			partypes[2] = Integer.TYPE;
 			Method createTemporaryMethod = oracleClobClass.getDeclaredMethod("createTemporary",partypes);
@@ -224,25 +224,6 @@ public class OracleHelper extends DBHelper {
 		}
 		finally {
 			DbUtils.closeQuietly(conn, pstmt, rs);
-		}
-	}
-	
-	/**
-	 * Cached Class for java.sql.Connection, filled on first use by either update method; a second
-	 * lookup only repeats the same Class.forName.
-	 */
-	static Class connectionClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
-	 * need no checked handling.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -2,10 +2,9 @@
  * Builds JDBC objects as java.lang.reflect.Proxy instances. Each create method wraps a
  * caller-supplied InvocationHandler in a proxy that implements exactly one java.sql interface, so
  * every call on the returned object, close included, is routed to handler.invoke. The
- * single-element interface arrays are built once during class initialization, using the lazily
- * filled Class fields at the end of the class and classForName. Callers reach the shared instance
- * through instance(); the protected constructor allows subclasses that override the create
- * methods.
+ * single-element interface arrays are built once during class initialization. Callers reach
+ * the shared instance through instance(); the protected constructor allows subclasses that
+ * override the create methods.
  */
 package com.at21.wssp.common.dbutils;
 
@@ -25,23 +24,18 @@ import java.sql.Statement;
  */
 public class ProxyFactory {
 
-	/**
-	 * The Class fields have no initializers, so they are still null while these arrays are built.
-	 * Each expression therefore loads its class through classForName and stores it; the arrays
-	 * then hold the Class directly and never read the fields again.
-	 */
-	private static final Class[] callableStatementInterfaces = new Class[] { ProxyFactory.callableStatementClass == null ? (ProxyFactory.callableStatementClass = classForName("java.sql.CallableStatement")) : ProxyFactory.callableStatementClass };
-	private static final Class[] connectionInterfaces = new Class[] { ProxyFactory.connectionClass == null ? (ProxyFactory.connectionClass = classForName("java.sql.Connection")) : ProxyFactory.connectionClass };
-	private static final Class[] driverInterfaces = new Class[] { ProxyFactory.driverClass == null ? (ProxyFactory.driverClass = classForName("java.sql.Driver")) : ProxyFactory.driverClass };
+	private static final Class[] callableStatementInterfaces = new Class[] { CallableStatement.class };
+	private static final Class[] connectionInterfaces = new Class[] { Connection.class };
+	private static final Class[] driverInterfaces = new Class[] { Driver.class };
 	/**
 	 * The constructor does nothing, so creating INSTANCE between the array initializers has no
 	 * ordering effect.
 	 */
 	private static final ProxyFactory INSTANCE = new ProxyFactory();
-	private static final Class[] resultSetMetaDataInterfaces = new Class[] { ProxyFactory.resultSetMetaDataClass == null ? (ProxyFactory.resultSetMetaDataClass = classForName("java.sql.ResultSetMetaData")) : ProxyFactory.resultSetMetaDataClass };
-	private static final Class[] preparedStatementInterfaces = new Class[] { ProxyFactory.preparedStatementClass == null ? (ProxyFactory.preparedStatementClass = classForName("java.sql.PreparedStatement")) : ProxyFactory.preparedStatementClass };
-    private static final Class[] resultSetInterfaces = new Class[] { ProxyFactory.resultSetClass == null ? (ProxyFactory.resultSetClass = classForName("java.sql.ResultSet")) : ProxyFactory.resultSetClass };
-    private static final Class[] statementInterfaces = new Class[] { ProxyFactory.statementClass == null ? (ProxyFactory.statementClass = classForName("java.sql.Statement")) : ProxyFactory.statementClass };
+	private static final Class[] resultSetMetaDataInterfaces = new Class[] { ResultSetMetaData.class };
+	private static final Class[] preparedStatementInterfaces = new Class[] { PreparedStatement.class };
+    private static final Class[] resultSetInterfaces = new Class[] { ResultSet.class };
+    private static final Class[] statementInterfaces = new Class[] { Statement.class };
 	/**
 	 * Returns the singleton of this class.
 	 */
@@ -112,30 +106,5 @@ public class ProxyFactory {
 	 */
 	public Statement createStatement(InvocationHandler handler) {
 		return (Statement) Proxy.newProxyInstance(handler.getClass().getClassLoader(), statementInterfaces, handler);
-	}
-
-	/**
-	 * Lazily filled caches of the java.sql interface classes, written during class initialization
-	 * by the array initializers above.
-	 */
-	static Class callableStatementClass;
-	static Class connectionClass;
-	static Class driverClass;
-	static Class resultSetMetaDataClass;
-	static Class preparedStatementClass;
-	static Class resultSetClass;
-	static Class statementClass;
-
-	/**
-	 * Converts ClassNotFoundException into the unchecked NoClassDefFoundError, so a missing class
-	 * makes ProxyFactory's class initialization fail instead of needing checked handling in a
-	 * field initializer.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

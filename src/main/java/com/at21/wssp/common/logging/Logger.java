@@ -11,11 +11,10 @@ import org.apache.log4j.Priority;
  */
 
 public class Logger {
-	private static final String className = (Logger.loggerClass == null ? Logger.loggerClass = classForName("com.at21.wssp.common.logging.Logger") : Logger.loggerClass).getName();
+	private static final String className = Logger.class.getName();
 
 	private Category category = null;
 
-	static Class loggerClass;
 	static {
 		Logger.initialize();
 	}
@@ -155,13 +154,5 @@ public class Logger {
 	*/
 	public boolean isWarnEnabled() {
 		return category.isEnabledFor(Priority.WARN);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
