@@ -97,10 +97,8 @@ public class OracleHelper extends DBHelper {
 			
 		    openMethod.invoke(tempBlob,arglist);
 		    
-		    // This looks up getBinaryOutputStream, the byte stream that writes into the temporary
-		    // BLOB.
-		    Method getCharacterOutputStreamMethod = oracleBlobClass.getDeclaredMethod("getBinaryOutputStream",null);
-		    BufferedOutputStream out = new BufferedOutputStream((OutputStream)getCharacterOutputStreamMethod.invoke(tempBlob,null));
+		    Method getBinaryOutputStreamMethod = oracleBlobClass.getDeclaredMethod("getBinaryOutputStream",null);
+		    BufferedOutputStream out = new BufferedOutputStream((OutputStream)getBinaryOutputStreamMethod.invoke(tempBlob,null));
 
 			Method getBufferSizeMethod = oracleBlobClass.getDeclaredMethod("getBufferSize", null);
 		   	int bufferSize = ((Integer)getBufferSizeMethod.invoke(tempBlob,null)).intValue();
