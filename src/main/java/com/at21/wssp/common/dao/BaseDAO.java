@@ -179,9 +179,8 @@ public class BaseDAO {
 	
 	    try {
 	      QueryRunner qr = new QueryRunner();
-	      ResultSetHandler mh1 = new MapHandler();
-	      Object o = qr.query(conn, sql,params,(ResultSetHandler)mh1);
-	      return (HashMap)o;
+	      ResultSetHandler mh = new MapHandler();
+	      return (HashMap)qr.query(conn, sql,params,mh);
 	    }
 	    catch (Exception ex) {
 	      throw ex;
@@ -210,8 +209,7 @@ public class BaseDAO {
 			try {
 			QueryRunner qr = new QueryRunner();
 			ResultSetHandler mlh = new MapListHandler();
-			Object o = qr.query(conn, sql,params,mlh);
-			return (List)o;
+			return (List)qr.query(conn, sql,params,mlh);
 		    }
 		    catch (Exception ex) {
 		      throw ex;
@@ -255,8 +253,7 @@ public class BaseDAO {
 	      StringReader reader = new StringReader(content);
 	      pstmt = conn.prepareStatement(sql);
 	      pstmt.setCharacterStream(1, reader, content.length());
-	      int icount = pstmt.executeUpdate();
-	      return icount;
+	      return pstmt.executeUpdate();
 	    }
 	    catch (Exception ex) {
 	      throw ex;
@@ -335,8 +332,7 @@ public class BaseDAO {
 	    try {
 		    QueryRunner qr = new QueryRunner();
 		    ResultSetHandler mlh = new MapListHandler();
-		    Object o = qr.query(conn, sql,params,mlh);
-		    ArrayList list = (ArrayList) o;
+		    ArrayList list = (ArrayList) qr.query(conn, sql,params,mlh);
 		    int size = list.size();
 		    HashMap maps[];
 		    if (size != 0) {
