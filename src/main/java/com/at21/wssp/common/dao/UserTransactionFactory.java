@@ -19,9 +19,7 @@ public class UserTransactionFactory{
 		Context ctx = null;
       	try {
          	ctx = new InitialContext();
-         	UserTransaction utx = (UserTransaction)ctx.lookup(userTransactionName);
-         
-         	return utx;
+         	return (UserTransaction)ctx.lookup(userTransactionName);
       	}
       	catch (NamingException e) {
          	// A failed lookup becomes an unchecked RuntimeException that keeps the NamingException

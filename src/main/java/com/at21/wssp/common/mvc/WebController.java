@@ -45,7 +45,6 @@ public class WebController extends HttpServlet {
 	}
 
 	public void doTask(HttpServletRequest request, HttpServletResponse response, String actionType) {
-	    request.getCharacterEncoding();
 		try {
 		    HttpSession session = request.getSession(true);
 		    //until now,the webpage may only support style1

@@ -27,7 +27,6 @@ public class SessionListener implements HttpSessionListener
     public void sessionDestroyed(HttpSessionEvent event)
     {
         HttpSession session = event.getSession();
-        session.getMaxInactiveInterval();
         String sid = session.getId();
         int pos = sid.indexOf("!");
         if (pos > 0)
