@@ -458,8 +458,8 @@ public class BaseDAO {
     return sqlBuffer.toString();
   }
 
-  protected void setParameters(PreparedStatement stmt, Map keys, int type) throws SQLException {
-    int index = type;
+  protected void setParameters(PreparedStatement stmt, Map keys, int startIndex) throws SQLException {
+    int index = startIndex;
     Iterator i = keys.keySet().iterator();
     while (i.hasNext()) {
       String keyColumn = (String) i.next();
